@@ -1,15 +1,21 @@
 /*
  * The start: previews the wallpaper for about two seconds on a 1080x1920 portrait screen through
  * the host stand-in, with the stored preferences, taps it once, and writes the last frame to
- * target/preview.png. Run it with: mvn -q test -Dtest=Preview
+ * target/preview.png; then opens NetherSettings, as the wallpaper picker's Settings button does,
+ * and writes its screen to target/settings.png. Run it with: mvn -q test -Dtest=Preview
  */
 package com.evleza.nether.portal.live.wallpaper;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.DisplayMetrics;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -21,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h760dp")
 public class Preview {
 
 	@Test
@@ -37,6 +44,17 @@ public class Preview {
 		host.run(500);
 		System.out.println("Hidden: " + (host.frames - frames) + " frames in the next 0.5 s");
 		write(host.screen, "target/preview.png");
+
+		NetherSettings settings = Robolectric.buildActivity(NetherSettings.class).setup().get();
+		DisplayMetrics display = settings.getResources().getDisplayMetrics();
+		View screen = settings.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, display.widthPixels, display.heightPixels);
+		Bitmap shot = Bitmap.createBitmap(display.widthPixels, display.heightPixels, Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		System.out.println("Opened " + settings.getTitle() + " settings: " + settings.getListView().getCount() + " preferences");
+		write(shot, "target/settings.png");
 	}
 
 	private static String sound(WallpaperHost host) {

@@ -154,7 +154,7 @@ class  Particles {
     }
 
     private int particle_size(int particleSize) {
-            // The range is 8 to particleSize inclusive. particleSize must be at least 7, or
+            // The range is 8 to particleSize inclusive. particleSize must be at least 8, or
             // nextInt receives a non-positive bound and throws.
             return Utils.random(8,particleSize);
     }
