@@ -25,7 +25,7 @@ public class NetherSettings extends  PreferenceActivity implements Preference.On
 		getPreferenceManager().setSharedPreferencesName(LiveWallpaper.SHARED_PREFS_NAME);
 		addPreferencesFromResource(R.xml.settings);
 		
-		myPreference = (Preference) findPreference("rating");
+		myPreference = findPreference("rating");
 		myPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		    
 		    @Override

@@ -40,8 +40,8 @@ class Portal {
 	static int[] resizePixels(int[] pixels,int w1,int h1,int w2,int h2) {
 	    int[] temp = new int[w2*h2] ;
 	    // 16.16 fixed-point ratios, +1 compensates for truncation
-	    int x_ratio = (int)((w1<<16)/w2) +1;
-	    int y_ratio = (int)((h1<<16)/h2) +1;
+	    int x_ratio = ((w1<<16)/w2) +1;
+	    int y_ratio = ((h1<<16)/h2) +1;
 	    int x2, y2 ;
 	    for (int i=0;i<h2;i++) {
 	        for (int j=0;j<w2;j++) {
@@ -106,8 +106,8 @@ class Portal {
 				for (int l = 0; l < 2; l++){
 					int f1 = l * 8;
 					int f2 = l * 8;
-					lx = ((float)x - (float)f1) / 16D * 2D;
-					ly = ((float)y - (float)f2) / 16D * 2D;
+					lx = (x - f1) / 16D * 2D;
+					ly = (y - f2) / 16D * 2D;
 					// Wrapping into [-1,1) makes the texture tile seamlessly.
 					if(lx < -1)lx += 2D;
 					if(lx >= 1)lx -= 2D;
@@ -117,7 +117,7 @@ class Portal {
 					double lf2 = Math.atan2(ly, lx);
 					// Each frame advances the phase by 2π/32, so frame 32 would equal frame 0 and
 					// the loop has no seam.
-					double lf3 = lf2 + (((float)offset / 32D) * Math.PI * 2D - lf1 * 10D + (float)(l * 2)) * (float)(l * 2 - 1);
+					double lf3 = lf2 + ((offset / 32D) * Math.PI * 2D - lf1 * 10D + l * 2) * (l * 2 - 1);
 					lf3 = Math.sin(1D + lf3) / 2D;
 					f += lf3 / (1D + lf1) / 2D;
 				}
