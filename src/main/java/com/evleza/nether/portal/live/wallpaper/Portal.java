@@ -104,10 +104,8 @@ class Portal {
 				// Two layers are drawn: one centered at 0,0 and one shifted 8 px. The factor l*2-1
 				// is -1 or +1, so they swirl in opposite directions.
 				for (int l = 0; l < 2; l++){
-					int f1 = l * 8;
-					int f2 = l * 8;
-					lx = (x - f1) / 16D * 2D;
-					ly = (y - f2) / 16D * 2D;
+					lx = (x - l * 8) / 16D * 2D;
+					ly = (y - l * 8) / 16D * 2D;
 					// Wrapping into [-1,1) makes the texture tile seamlessly.
 					if(lx < -1)lx += 2D;
 					if(lx >= 1)lx -= 2D;
