@@ -29,7 +29,7 @@ public class NetherSettings extends  PreferenceActivity implements Preference.On
 		myPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 		    
 		    @Override
-		    public boolean onPreferenceClick(Preference arg0) {
+		    public boolean onPreferenceClick(Preference pref) {
 		        // Opens the store page for this app's own package name.
 		        startActivity(new Intent(Intent.ACTION_VIEW, 
 		            Uri.parse("https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));

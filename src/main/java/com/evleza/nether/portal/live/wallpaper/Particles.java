@@ -37,7 +37,7 @@ class  Particles {
     static String[] part8 = {"0,3","1,1","1,4","1,5","2,2","2,4","2,6","2,7","3,0","3,2","3,3","3,5","3,7","4,1","4,3","4,4","4,5","4,6","5,1","5,2","5,4","5,5","5,7","6,1","6,3","6,5","6,6","7,3","7,6"};
 
 	// these control particle appearance
-    static Bitmap[] Particles = {
+    static Bitmap[] particle_sprites = {
     	make_particle(part1),
     	make_particle(part2),
     	make_particle(part3),
@@ -163,8 +163,8 @@ class  Particles {
             return Utils.random(0,7);
     }
 
-    static Bitmap get_particle(int offset) {
-        return Particles[offset];
+    static Bitmap get_particle(int state) {
+        return particle_sprites[state];
     }
     
     static Bitmap make_particle(String[] particle) {

@@ -111,13 +111,13 @@ class Portal {
 					if(lx >= 1)lx -= 2D;
 					if(ly < -1)ly += 2D;
 					if(ly >= 1)ly -= 2D;
-					double lf1 = lx * lx + ly * ly;
-					double lf2 = Math.atan2(ly, lx);
+					double dist_sq = lx * lx + ly * ly;
+					double angle = Math.atan2(ly, lx);
 					// Each frame advances the phase by 2π/32, so frame 32 would equal frame 0 and
 					// the loop has no seam.
-					double lf3 = lf2 + ((offset / 32D) * Math.PI * 2D - lf1 * 10D + l * 2) * (l * 2 - 1);
-					lf3 = Math.sin(1D + lf3) / 2D;
-					f += lf3 / (1D + lf1) / 2D;
+					double swirl = angle + ((offset / 32D) * Math.PI * 2D - dist_sq * 10D + l * 2) * (l * 2 - 1);
+					swirl = Math.sin(1D + swirl) / 2D;
+					f += swirl / (1D + dist_sq) / 2D;
 				}
 				f += (float)(Math.random() / 10) / 32767F;
 				double r = f * f * 200D + 55D;
