@@ -18,7 +18,7 @@ public class LiveWallpaper extends WallpaperService {
 	public Engine onCreateEngine() {
 		// Portal.setSize reads this static field, so it must be assigned before the engine
 		// receives any callback.
-		mPrefs = getSharedPreferences(SHARED_PREFS_NAME, 0);
+		mPrefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
 		return new PortalEngine();
 	}
 

@@ -3,6 +3,7 @@ package com.evleza.nether.portal.live.wallpaper;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
@@ -176,7 +177,7 @@ class  Particles {
     		particle_pixels = pixel_xy.split(",");
     		int x = Integer.parseInt(particle_pixels[0]);
     		int y = Integer.parseInt(particle_pixels[1]);
-    		bitmap.setPixel(x, y, 0xFFFFFFFF);
+    		bitmap.setPixel(x, y, Color.WHITE);
     	}
     	return bitmap;
     }
