@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class NetherSettingsTest {
 
 	private final NetherSettings settings = Robolectric.buildActivity(NetherSettings.class).setup().get();
-	private final SharedPreferences prefs = settings.getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, 0);
+	private final SharedPreferences prefs = settings.getSharedPreferences(LiveWallpaper.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
 
 	private int position(String key) {
 		ListView list = settings.getListView();
